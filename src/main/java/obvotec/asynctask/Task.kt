@@ -12,12 +12,13 @@ class Task<T>() {
     internal var e : Exception? = null
     internal var data: T? = null
     internal val isSendResult = AtomicBoolean(false)
+    internal val isEnded = AtomicBoolean(false)
 
     fun result(result: (T) -> Unit) {
         this.result = result
         // A task that finished before a callback was registered delivers its result here, on a new
         // thread.
-        if((this.e != null || this.data != null) && !this.isSendResult.get()){
+        if(this.isEnded.get() && !this.isSendResult.get()){
             isSendResult.set(true)
             thread{
                 result(this.data as T)
@@ -33,6 +34,7 @@ class Task<T>() {
             }catch (e: Exception){
                 this.e = e
             }finally {
+                isEnded.set(true)
                 lock.unlock()
             }
             // Delivery happens on the worker thread after the lock is released.

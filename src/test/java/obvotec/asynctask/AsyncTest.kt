@@ -6,6 +6,7 @@ import org.junit.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
 import kotlin.test.assertNotSame
+import kotlin.test.assertNull
 import kotlin.test.assertSame
 
 class AsyncTest {
@@ -32,6 +33,7 @@ class AsyncTest {
         val error = IllegalStateException("bad")
         val thrown = assertFailsWith<Exception> { await { async<Int> { throw error } } }
         assertSame(error, thrown.cause)
+        assertNull(await { endedTask<String?>(null) })
     }
 
     @Test(timeout = 5000)
