@@ -8,11 +8,11 @@ internal class AsyncJob<T>(private var task: Task<T>, private var body: () -> T)
         } catch (e: Exception) {
             task.e = e
         } finally {
+            task.isEnded.set(true)
             task.lock.unlock()
         }
         // Runs after unlocking, so the callback never executes while holding the task lock.
-        if(!task.isSendResult.get() && task.result != null){
-            task.isSendResult.set(true)
+        if(task.result != null && task.isSendResult.compareAndSet(false, true)){
             // After an exception the callback still receives data, not the exception.
             task.result!!(task.data as T)
         }

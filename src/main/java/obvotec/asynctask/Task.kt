@@ -8,7 +8,7 @@ import kotlin.concurrent.thread
 class Task<T>() {
 
     internal val lock: Lock = ReentrantLock()
-    internal var result : ((T)->Unit)? = null
+    @Volatile internal var result : ((T)->Unit)? = null
     internal var e : Exception? = null
     internal var data: T? = null
     internal val isSendResult = AtomicBoolean(false)
@@ -18,8 +18,7 @@ class Task<T>() {
         this.result = result
         // A task that finished before a callback was registered delivers its result here, on a new
         // thread.
-        if(this.isEnded.get() && !this.isSendResult.get()){
-            isSendResult.set(true)
+        if(this.isEnded.get() && this.isSendResult.compareAndSet(false, true)){
             thread{
                 result(this.data as T)
             }
@@ -38,8 +37,7 @@ class Task<T>() {
                 lock.unlock()
             }
             // Delivery happens on the worker thread after the lock is released.
-            if(!isSendResult.get() && result != null){
-                isSendResult.set(true)
+            if(result != null && isSendResult.compareAndSet(false, true)){
                 result!!(this.data as T)
             }
 
@@ -49,15 +47,15 @@ class Task<T>() {
 
     fun await(task : Task<T>): T?{
         var result : T? = null
-        var isGetResult = false
+        val isGetResult = AtomicBoolean(false)
         // Registering may deliver immediately if the task already finished.
         task.result {
             it: T? ->
             result = it
-            isGetResult = true
+            isGetResult.set(true)
         }
         // Polls every millisecond until the callback has run.
-        while(!isGetResult)
+        while(!isGetResult.get())
             Thread.sleep(1)
         // wait until the worker thread has left its critical section
         task.lock.lock()
