@@ -8,7 +8,7 @@ internal class AwaitCallback<T>(private var result : Ref.ObjectRef<T>,
      * Stores the value and raises the flag a polling waiter checks.
      */
     override fun invoke(it: T?) {
-        (result).element = it
+        result.element = it
         isGetResult.element = true
     }
 }
